@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the porting layer's RecordStoreException (outside code).
+ */
+package javax.microedition.rms;
+
+public class RecordStoreException extends Exception {
+
+    public RecordStoreException(String message) {
+        super(message);
+    }
+}
