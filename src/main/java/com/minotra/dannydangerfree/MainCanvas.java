@@ -1252,7 +1252,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     }
 
     /**
-     * cFontH is the text height minus two lines. Scrolling stops when tableMove reaches -(cFontH -
+     * cFontH is the text height. Scrolling stops when tableMove reaches -(cFontH -
      * instructionH).
      */
     public void modeInstructions() {
@@ -1263,7 +1263,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         vecInstructions = cFont.preprocessText(strInstructions, cFontW);
         instrY  = ITEM_OFFSET;
         instructionH = Defines.HEIGHT-getBtnHeight()-(ITEM_OFFSET<<2)-ITEM_OFFSET;
-        cFontH = ((vecInstructions.size()-2)*(smallFontH + cFont.iLineSpacing));
+        cFontH = ((vecInstructions.size())*(smallFontH + cFont.iLineSpacing));
 
         mode = 6;
     }
@@ -2029,11 +2029,11 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         vecInstructions = cFont.preprocessText(strResult, cFontW);
         instrY  = ITEM_OFFSET;
         instructionH = Defines.HEIGHT-getBtnHeight()-(ITEM_OFFSET<<2)-ITEM_OFFSET;
-        cFontH = ((vecInstructions.size()-2)*(smallFontH + cFont.iLineSpacing));
+        cFontH = ((vecInstructions.size())*(smallFontH + cFont.iLineSpacing));
 
-        // The table height comes from the line count minus 2, the same measure modeInstructions
+        // The table height comes from the line count, the same measure modeInstructions
         // uses for scrolling. The table is centred above the button row.
-        resultTableH = ((vecInstructions.size()-2)*(smallFontH + cFont.iLineSpacing))+(ITEM_OFFSET<<1);
+        resultTableH = ((vecInstructions.size())*(smallFontH + cFont.iLineSpacing))+(ITEM_OFFSET<<1);
         resultTableY = (Defines.HEIGHT-getBtnHeight()-(ITEM_OFFSET<<1)-resultTableH)>>1;
         mode = 18;
     }
@@ -4181,6 +4181,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 keyDown = false;
             }
             updateKeys(keyCode);
+            keyReleasedHandled();
         }
         catch( Exception e ){trace("keys released error: "+e);}
     }
