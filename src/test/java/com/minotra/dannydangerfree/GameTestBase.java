@@ -70,9 +70,15 @@ public abstract class GameTestBase {
     void launch(int untilMode) throws Exception {
         Intent i = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        controller = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-        activity = controller.get();
+        controller = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        activity = controller.create().get();
+        beforeStart();
+        controller.start().postCreate(null).resume().visible();
         waitFor(untilMode);
+    }
+
+    /** Runs after the activity is created and before the game starts. */
+    void beforeStart() {
     }
 
     /** Waits (at most 15 s) for the game thread to reach the mode. */

@@ -1,0 +1,150 @@
+package com.minotra.dannydangerfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+public class DiveTest extends GameTestBase {
+
+    Sensor accelerometer;
+
+    @Override
+    void beforeStart() {
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /** New game, tutorial skipped, day screen, a dive steered by keys that ends when the oxygen runs out. */
+    @Test
+    public void diveEndsOnTheDayResultWhenOxygenRunsOut() throws Exception {
+        launch(4);
+        MainCanvas.tilt = false;
+        key(FIRE);
+        waitFor(20);
+        key(SOFT_RIGHT);
+        waitFor(17);
+        key(SOFT_RIGHT);
+        waitFor(7);
+        assertEquals(2, MainCanvas.day);
+        assertEquals(1, playing());
+        int moveX = MainCanvas.moveX;
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, LEFT));
+        Thread.sleep(500);
+        key(LEFT);
+        assertTrue("steered left", MainCanvas.moveX > moveX);
+        int deep = MainCanvas.playerDeep;
+        Thread.sleep(200);
+        assertTrue("sinks", MainCanvas.playerDeep > deep);
+        screenshot("dive");
+        MainCanvas.health = 1000;
+        MainCanvas.oxygen = 2;
+        waitFor(18);
+        Thread.sleep(100); // the game sets the mode before it lays the result out
+        assertTrue(MainCanvas.playerBest > 0);
+        screenshot("day-result");
+    }
+
+    /** The in-dive menu: the left soft key pauses, Continue returns; leaving the app pauses too. */
+    @Test
+    public void inDiveMenuAndPause() throws Exception {
+        launch(4);
+        X.game.setValuesForStart();
+        MainCanvas.mode = 17;
+        key(SOFT_RIGHT);
+        waitFor(7);
+        key(SOFT_LEFT);
+        assertEquals(14, MainCanvas.mode);
+        key(FIRE);
+        assertEquals(7, MainCanvas.mode);
+        controller.pause();
+        assertEquals(14, MainCanvas.mode);
+        assertEquals(-1, playing());
+        controller.resume();
+        assertEquals(1, playing());
+        MainCanvas.gameMenuSelected = 3;
+        key(FIRE);
+        assertEquals(4, MainCanvas.mode);
+        assertEquals(0, playing());
+    }
+
+    /** With Tilt on, the accelerometer steers: positive x to the left, negative to the right. */
+    @Test
+    public void tiltSteers() throws Exception {
+        launch(4);
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-3, 9.8f, 0}).setTimestamp(1).build());
+        X.game.setValuesForStart();
+        MainCanvas.mode = 7;
+        int x = MainCanvas.playerX;
+        Thread.sleep(300);
+        assertTrue("steered right", MainCanvas.playerX > x || MainCanvas.moveX < 0);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0.1f, 9.8f, 0}).setTimestamp(2).build());
+        Thread.sleep(200);
+        assertFalse(X.game.playerLeft || X.game.playerRight);
+    }
+
+    /** The harpoon fires only once bought and while ammo is left; a bomb hit vibrates. */
+    @Test
+    public void harpoonNeedsUpgradeAndAmmo() throws Exception {
+        launch(4);
+        X.game.mainThread = null;
+        MainCanvas.mode = 7;
+        X.game.setValuesForStart();
+        MainCanvas.ammo = 3;
+        key(FIRE);
+        assertEquals(-9999, MainCanvas.fireX);
+        MainCanvas.upgrade[3][0] = 1;
+        MainCanvas.ammo = 0;
+        key(FIRE);
+        assertEquals(-9999, MainCanvas.fireX);
+        MainCanvas.ammo = 1;
+        key(FIRE);
+        assertEquals(MainCanvas.playerX - MainCanvas.moveX, MainCanvas.fireX);
+        assertEquals(0, MainCanvas.ammo);
+
+        MainCanvas.fireX = -9999;
+        MainCanvas.objectX[0] = MainCanvas.playerX;
+        MainCanvas.objectY[0] = MainCanvas.playerY + MainCanvas.PLAYER_SPEED;
+        MainCanvas.objectW[0] = MainCanvas.objectH[0] = 10;
+        MainCanvas.objectType[0] = MainCanvas.OBJ_ENEMY;
+        MainCanvas.objectSpec[0] = 5;
+        MainCanvas.objectSpeed[0] = 0;
+        int health = MainCanvas.health;
+        X.game.updateGameObjects();
+        assertEquals(health - (MainCanvas.MAX_HEALTH >> 2), MainCanvas.health);
+        assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    /** Particles move by their velocity, which their acceleration changes, and go when they leave. */
+    @Test
+    public void particlesMoveAndLeave() {
+        Defines.WIDTH = 240;
+        Particles.resetParticles();
+        Particles.createParticle(100, 100, 200, 3, -2, 1, 1, 2, 0xFF0000);
+        Particles.updateParticles();
+        assertEquals(104, Particles.x[0]);
+        assertEquals(99, Particles.y[0]);
+        Particles.updateParticles();
+        assertEquals(109, Particles.x[0]);
+        assertEquals(99, Particles.y[0]);
+        Particles.createParticle(10, 195, 200, 0, 10, 0, 0, 2, 0);
+        Particles.updateParticles();
+        assertTrue(Particles.alive[0]);
+        assertFalse("passed its floor", Particles.alive[1]);
+        for (int i = 0; i < 200; i++) Particles.createParticle(0, 0, 200, 0, 0, 0, 0, 1, 0);
+        Particles.resetParticles();
+        for (int i = 0; i < Particles.MAX_PARTICLES; i++) assertFalse(Particles.alive[i]);
+    }
+}
