@@ -38,6 +38,7 @@ public abstract class GameTestBase {
 
     @Before
     public void freshProcess() {
+        if (X.game != null) X.game.mainThread = null;
         X.game = null;
         X.scoreCanvas = null;
         MainCanvas.mode = 0;
