@@ -44,7 +44,7 @@ class ScoreCanvas extends Canvas implements Runnable {
     private Object[] pending;
 
     int view = VIEW_TABLE;
-    private String message;
+    String message;
     private boolean busy;
     private int afterMessage;
     private final StringBuffer name = new StringBuffer(), pass = new StringBuffer();
