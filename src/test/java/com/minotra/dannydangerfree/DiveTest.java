@@ -44,6 +44,11 @@ public class DiveTest extends GameTestBase {
         Thread.sleep(500);
         key(LEFT);
         assertTrue("steered left", MainCanvas.moveX > moveX);
+        int x = MainCanvas.playerX;
+        touch(android.view.MotionEvent.ACTION_DOWN, Defines.WIDTH - 5, Defines.HEIGHT / 2);
+        Thread.sleep(1000);
+        touch(android.view.MotionEvent.ACTION_UP, Defines.WIDTH - 5, Defines.HEIGHT / 2);
+        assertTrue("steered right by touch", MainCanvas.moveX < moveX || MainCanvas.playerX > x);
         int deep = MainCanvas.playerDeep;
         Thread.sleep(200);
         assertTrue("sinks", MainCanvas.playerDeep > deep);
@@ -54,6 +59,24 @@ public class DiveTest extends GameTestBase {
         Thread.sleep(100); // the game sets the mode before it lays the result out
         assertTrue(MainCanvas.playerBest > 0);
         screenshot("day-result");
+    }
+
+    /** The tutorial's steps are ticked by the keys it names, in order; then it offers to play. */
+    @Test
+    public void tutorialSteps() throws Exception {
+        launch(4);
+        MainCanvas.tilt = false;
+        key(FIRE);
+        waitFor(20);
+        int[] keys = {LEFT, RIGHT, UP, FIRE, 8, 10};
+        for (int step = 0; step < keys.length; step++) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keys[step]));
+            Thread.sleep(150);
+            key(keys[step]);
+            assertEquals("step " + step, 1, X.game.tutorialStep[step]);
+        }
+        key(SOFT_RIGHT);
+        assertEquals(17, MainCanvas.mode);
     }
 
     /** The in-dive menu: the left soft key pauses, Continue returns; leaving the app pauses too. */
