@@ -29,12 +29,7 @@ public class DiveTest extends GameTestBase {
     /** New game, tutorial skipped, day screen, a dive steered by keys that ends when the oxygen runs out. */
     @Test
     public void diveEndsOnTheDayResultWhenOxygenRunsOut() throws Exception {
-        launch(4);
-        MainCanvas.tilt = false;
-        key(FIRE);
-        waitFor(20);
-        key(SOFT_RIGHT);
-        waitFor(17);
+        toDayScreen();
         key(SOFT_RIGHT);
         waitFor(7);
         assertEquals(2, MainCanvas.day);

@@ -78,6 +78,16 @@ public abstract class GameTestBase {
         waitFor(untilMode);
     }
 
+    /** A new player's way to the day screen: New game, the tutorial skipped. Tilt is off. */
+    void toDayScreen() throws Exception {
+        launch(4);
+        MainCanvas.tilt = false;
+        key(FIRE);
+        waitFor(20);
+        key(SOFT_RIGHT);
+        waitFor(17);
+    }
+
     /** Runs after the activity is created and before the game starts. */
     void beforeStart() {
     }

@@ -15,11 +15,7 @@ public class ShopTest extends GameTestBase {
 
     /** To the shop as a new player: tutorial skipped, day screen, shop. */
     void openShop() throws Exception {
-        launch(4);
-        key(FIRE);
-        waitFor(20);
-        key(SOFT_RIGHT);
-        waitFor(17);
+        toDayScreen();
         key(SOFT_LEFT);
         assertEquals(15, MainCanvas.mode);
     }
