@@ -16,7 +16,8 @@ public class Graphics {
     private final android.graphics.Canvas canvas;
     private final Paint paint = new Paint();
     private int clipSave;
-    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
+    private static final Font DEFAULT_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
+    private Font font = DEFAULT_FONT;
 
     Graphics(android.graphics.Canvas canvas) {
         this.canvas = canvas;

@@ -48,7 +48,7 @@ public class DiveTest extends GameTestBase {
         Thread.sleep(200);
         assertTrue("sinks", MainCanvas.playerDeep > deep);
         screenshot("dive");
-        MainCanvas.health = 1000;
+        MainCanvas.health = MainCanvas.MAX_HEALTH;
         MainCanvas.oxygen = 2;
         waitFor(18);
         Thread.sleep(100); // the game sets the mode before it lays the result out
