@@ -40,6 +40,7 @@ public class DiveTest extends GameTestBase {
         key(LEFT);
         assertTrue("steered left", MainCanvas.moveX > moveX);
         int x = MainCanvas.playerX;
+        moveX = MainCanvas.moveX;
         touch(android.view.MotionEvent.ACTION_DOWN, Defines.WIDTH - 5, Defines.HEIGHT / 2);
         Thread.sleep(1000);
         touch(android.view.MotionEvent.ACTION_UP, Defines.WIDTH - 5, Defines.HEIGHT / 2);

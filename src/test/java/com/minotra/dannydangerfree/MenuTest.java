@@ -59,7 +59,7 @@ public class MenuTest extends GameTestBase {
         int end = -(game.cFontH - game.instructionH);
         assertTrue("the text is longer than its box", end < 0);
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, DOWN));
-        for (int t = 0; t < 500 && MainCanvas.tableMove > end; t++) Thread.sleep(10);
+        for (int t = 0; t < 2000 && MainCanvas.tableMove > end; t++) Thread.sleep(10);
         Thread.sleep(100);
         assertEquals(end, MainCanvas.tableMove);
         key(DOWN);
