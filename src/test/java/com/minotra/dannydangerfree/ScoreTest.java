@@ -103,6 +103,12 @@ public class ScoreTest extends GameTestBase {
         assertEquals(Boolean.TRUE, row[4]);
         assertEquals("FG\t" + MainCanvas.playerBest / 10 + "\n", get("/table?game=" + X.POW_GAME_NAME));
         screenshot("score-sent");
+        java.util.Vector sent = X.scoreCanvas.rows;
+        key(SOFT_RIGHT); // SYNC: the server's table, the row entered here still marked local
+        for (int t = 0; t < 500 && X.scoreCanvas.rows == sent; t++) Thread.sleep(10);
+        waitForView(ScoreCanvas.VIEW_TABLE);
+        assertEquals(1, X.scoreCanvas.rows.size());
+        assertEquals(Boolean.TRUE, ((Object[]) X.scoreCanvas.rows.elementAt(0))[3]);
         key(SOFT_LEFT);
         assertEquals(15, MainCanvas.mode);
     }
