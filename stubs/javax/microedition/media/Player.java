@@ -1,7 +1,7 @@
 /*
  * Stand-in for the porting layer's Player (outside code): keeps a player's state and volume and
- * plays nothing, since sound output is a device: it keeps no loop count. States: 0 unrealized, 1 realized, 2 prefetched,
- * 4 started, 5 closed.
+ * plays nothing, since sound output is a device: it keeps no loop count. States: 100 unrealized, 200 realized, 300
+ * prefetched, 400 started, 0 closed.
  */
 package javax.microedition.media;
 
@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public class Player {
 
-    public static final int UNREALIZED = 0, REALIZED = 1, PREFETCHED = 2, STARTED = 4, CLOSED = 5;
+    public static final int UNREALIZED = 100, REALIZED = 200, PREFETCHED = 300, STARTED = 400, CLOSED = 0;
 
     private int state = UNREALIZED;
     private final VolumeControl volume = new VolumeControl();

@@ -318,7 +318,7 @@ public class SoundManager
       {
           int t = iPlayer[aChannelId].getState();
           // player states that need stopping before close
-          if ( t == 2  ||  t == 4)
+          if ( t == Player.PREFETCHED  ||  t == Player.STARTED)
           {
               iPlayer[aChannelId].stop();
           }
@@ -371,7 +371,7 @@ public class SoundManager
       // makes Play skip the sound.
       iVolume[aChannelId] = aLevel;
       Player aP = iPlayer[aChannelId];
-      if ( (aP == null) || (aP.getState() != 4) )
+      if ( (aP == null) || (aP.getState() != Player.STARTED) )
       {
           return;
       }

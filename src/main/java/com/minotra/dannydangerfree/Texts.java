@@ -63,8 +63,9 @@ class Texts {
 		
 		boolean success = false;
 		 stringBuffer.setLength(0);		
+		 InputStream is = null;
 		 try {
-			 InputStream is = this.getClass().getResourceAsStream(textFileName);
+			 is = this.getClass().getResourceAsStream(textFileName);
 			InputStreamReader isr = new InputStreamReader(is);
 		        int ch = isr.read();
 			while(ch != -1) {
@@ -76,6 +77,8 @@ class Texts {
 			 success = true;
 			 System.gc();
 		 }catch (Throwable e) {}
+		if (is != null)
+			try {is.close();} catch (Throwable t) {}
 		
 		String tmpString = fromUTF8(((stringBuffer.toString().getBytes())));
                 stringBuffer.setLength(0);
@@ -119,9 +122,10 @@ class Texts {
 
             if (hashedStrings.containsKey(name))
                 return (String)hashedStrings.get(name);
-            // Each key is read from the asset once, then served from hashedStrings.
+            // Each key found is read from the asset once, then served from hashedStrings.
             String res = getString(name);
-            hashedStrings.put(name, res);
+            if (res != null)
+                hashedStrings.put(name, res);
             return res;
         }
 }

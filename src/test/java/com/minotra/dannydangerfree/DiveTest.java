@@ -87,6 +87,10 @@ public class DiveTest extends GameTestBase {
         assertEquals(14, MainCanvas.mode);
         key(FIRE);
         assertEquals(7, MainCanvas.mode);
+        tap(2, Defines.HEIGHT - 2);
+        assertEquals(14, MainCanvas.mode);
+        assertEquals("the tap on MENU selects nothing in it", 0, MainCanvas.gameMenuSelected);
+        key(FIRE);
         controller.pause();
         assertEquals(14, MainCanvas.mode);
         assertEquals(-1, playing());
@@ -102,16 +106,40 @@ public class DiveTest extends GameTestBase {
     @Test
     public void tiltSteers() throws Exception {
         launch(4);
-        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-3, 9.8f, 0}).setTimestamp(1).build());
+        tilt(-3);
         X.game.setValuesForStart();
         MainCanvas.mode = 7;
         int x = MainCanvas.playerX;
         Thread.sleep(300);
         assertTrue("steered right", MainCanvas.playerX > x || MainCanvas.moveX < 0);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0.1f, 9.8f, 0}).setTimestamp(2).build());
+        tilt(0.1f);
         Thread.sleep(200);
         assertFalse(X.game.playerLeft || X.game.playerRight);
+    }
+
+    /** With Tilt on, the tutorial's right step needs as much steering as its left step. */
+    @Test
+    public void tutorialStepsByTilt() throws Exception {
+        launch(4);
+        key(FIRE);
+        waitFor(20);
+        tilt(3);
+        for (int t = 0; t < 300 && X.game.tutorialStep[0] == 0; t++) Thread.sleep(10);
+        tilt(0);
+        assertEquals(1, X.game.tutorialStep[0]);
+        Thread.sleep(300);
+        tilt(-3);
+        Thread.sleep(40);
+        tilt(0);
+        assertEquals("a brief tilt is not the step", 0, X.game.tutorialStep[1]);
+        tilt(-3);
+        for (int t = 0; t < 300 && X.game.tutorialStep[1] == 0; t++) Thread.sleep(10);
+        assertEquals(1, X.game.tutorialStep[1]);
+    }
+
+    void tilt(float x) {
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 9.8f, 0}).setTimestamp(System.nanoTime()).build());
     }
 
     /** The harpoon fires only once bought and while ammo is left; a bomb hit vibrates. */

@@ -46,6 +46,18 @@ public class MenuTest extends GameTestBase {
         key(RIGHT);
         key(FIRE);
         assertEquals(4, MainCanvas.mode);
+        assertEquals(0, playing());
+        X.soundManager.SetVolume(0, 0);
+        assertEquals("volume 0 stops the music playing", -1, playing());
+    }
+
+    /** A key the strings asset lacks reads as null, again from the table of read keys. */
+    @Test
+    public void absentTextIsNull() throws Exception {
+        launch(4);
+        assertEquals(null, MainCanvas.texts.getHashedString("NO_SUCH_KEY"));
+        assertEquals(null, MainCanvas.texts.getHashedString("NO_SUCH_KEY"));
+        assertEquals("BACK", MainCanvas.texts.getHashedString("BACK"));
     }
 
     /** Instructions scroll by keys and by dragging, with inertia, and stop at both ends. */
