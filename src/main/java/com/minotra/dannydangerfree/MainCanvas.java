@@ -904,11 +904,12 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     }
 
     /**
-     * Leaving the screen stops sound. During a dive it also opens the in-game menu, the same as
-     * the left soft key.
+     * Leaving the screen stops sound and the accelerometer. During a dive it also opens the
+     * in-game menu, the same as the left soft key.
      */
     @Override
     protected void hideNotify() {
+        mSensorManager.unregisterListener(this);
         X.soundManager.Stop();
         if(mode == 7)
             keyPressed_Game(iLeftKey);
@@ -1028,7 +1029,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             deep_face = Image.createImage(resource+"/meter_merac.png");
             img_arrow = Image.createImage(resource+"/sip.png");
             img_oxygen_bonus = Image.createImage(resource+"/bonus_bmb.png");
-            img_oxygen = Image.createImage(resource+"/oxy2.png");
+            img_oxygen = Image.createImage(resource+"/oxy"+(MAX_OXY == 145 ? 3 : MAX_OXY == 160 ? 4 : MAX_OXY == 180 ? 1 : 2)+".png");
         }catch(Exception e){
             trace("LOAD DIVER : "+e);
         }
@@ -1186,9 +1187,11 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     }
 
     /**
-     * Music resumes only if enabled: track 1 in the dive and its menu, track 0 in the other menus.
+     * The accelerometer resumes. Music resumes only if enabled: track 1 in the dive and its menu,
+     * track 0 in the other menus.
      */
     protected void showNotify() {
+        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         if(music){
             if(mode == 7 || mode == 14)
             {
@@ -1585,7 +1588,6 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             if(objectX[i] == -9999){
                objectX[i]            = getRandomInt(Defines.WIDTH);
                objectY[i]            = Defines.HEIGHT + (Defines.HEIGHT>>2);
-               objectType[i]         = OBJ_ENEMY;
 
                 // A roll of 5 keeps a bomb, about one spawn in six. Any other roll is replaced by
                 // a kind chosen from depth.
@@ -1679,6 +1681,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 }else{
                     removeObject(i);
                 }
+                // Set last, so paint draws the enemy only once its kind and sprites are ready.
+                objectType[i]         = OBJ_ENEMY;
 
                 break;
             }else{
@@ -2732,7 +2736,9 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         MAX_HEALTH      = 50;
         MAX_OXY         = 50;
         START_AMMO      = 0;
+        LUCK            = 0;
         valueForTable   = 0;
+        ACH_DEEP_500 = ACH_DEEP_1000 = ACH_DEEP_1500 = ACH_GOLD_20 = ACH_ENEMY1_10 = false;
 
         if(Defines.WIDTH == 480 && Defines.HEIGHT != 360 && Defines.HEIGHT != 320)
         {
@@ -3434,7 +3440,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                   x_vel = -max_vel;
 
               if(tilt){
-                   if(playerTutorial < 0){
+                   if(playerTutorial > 0){
                         playerTutorial += x_vel;
                    }else{
                         tutorialStep[1] = 1;
@@ -3686,7 +3692,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         keyPressed_Game(10);
                     }
                 }
-                if( y > h3 ){ // center and bottom
+                if( mode == 7 && y > h3 ){ // center and bottom, unless the tap opened the menu
                     if(x < w3){
                         keyPressed_Game(11);
                     }else if(x > Defines.WIDTH - w3){
