@@ -51,7 +51,7 @@ public class MenuTest extends GameTestBase {
         assertEquals("volume 0 stops the music playing", -1, playing());
     }
 
-    /** A key the strings asset lacks reads as null, again from the table of read keys. */
+    /** A key the strings asset lacks reads as null each time it is asked; a found key as its text. */
     @Test
     public void absentTextIsNull() throws Exception {
         launch(4);
