@@ -5,12 +5,12 @@ import inlogic.android.app.InlogicMidletActivity;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The launcher: hosts the game's MIDlet, X.
+ * The launcher: hosts the game's MIDlet, GameMIDlet.
  */
 public class MainActivity extends InlogicMidletActivity {
 
     @Override
     protected MIDlet createMIDlet() {
-        return new X();
+        return new GameMIDlet();
     }
 }

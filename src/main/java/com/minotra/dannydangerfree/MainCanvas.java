@@ -910,7 +910,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     @Override
     protected void hideNotify() {
         mSensorManager.unregisterListener(this);
-        X.soundManager.Stop();
+        GameMIDlet.soundManager.Stop();
         if(mode == 7)
             keyPressed_Game(iLeftKey);
     }
@@ -1195,9 +1195,9 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         if(music){
             if(mode == 7 || mode == 14)
             {
-                X.soundManager.Play(1, -1);
+                GameMIDlet.soundManager.Play(1, -1);
             }else if(mode == 4 || mode == 5 || mode == 6 || mode == 19){
-                X.soundManager.Play(0, -1);
+                GameMIDlet.soundManager.Play(0, -1);
             }
         }
     }
@@ -1205,7 +1205,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     static void vibrate(int delay){
         if(vibrations){
             try{
-                Display.getDisplay(X.singleton).vibrate(300);
+                Display.getDisplay(GameMIDlet.singleton).vibrate(300);
             }catch(Throwable e){}
         }
     }
@@ -2015,7 +2015,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
      * dive set the best. day-1 is shown because the day counter is raised when a day starts.
      */
     public void modeDayresult(String title){
-        X.soundManager.Stop();
+        GameMIDlet.soundManager.Stop();
         state.saveGame("B");
         mode = 18;
         cFont.bCentering    = true;
@@ -2816,15 +2816,15 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             break;
             case 3://top score
                 mode = 16;
-                X.singleton.startScoreCanvas(true);
+                GameMIDlet.singleton.startScoreCanvas(true);
             break;
             case 4://exit application
                 if (music) {
                     music = false;
-                    X.soundManager.Stop();
+                    GameMIDlet.soundManager.Stop();
                 }
 
-                X.quitApp();
+                GameMIDlet.quitApp();
             break;
             default:
             break;
@@ -2840,11 +2840,11 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 if (music) {
                     optionValues[0] = " " + texts.getHashedString("OFF");
                     music = false;
-                    X.soundManager.Stop();
+                    GameMIDlet.soundManager.Stop();
                 } else {
                     optionValues[0] = " " + texts.getHashedString("ON");
                     music = true;
-                    X.soundManager.Play(trackId, -1);
+                    GameMIDlet.soundManager.Play(trackId, -1);
                 }
                 gameMenuItems[1] = optionItems[0] + optionValues[0];
             break;
@@ -2890,8 +2890,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             break;
             case 3://MAIN MENU
                 menuSelected = 0;
-                X.soundManager.Stop();
-                X.soundManager.Play(0, -1);
+                GameMIDlet.soundManager.Stop();
+                GameMIDlet.soundManager.Play(0, -1);
                 mode = 4;
             break;
             default:
@@ -3246,7 +3246,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                             splashCounter = 0;
                             optionValues[0] = " " + texts.getHashedString("ON");
                             music = true;
-                            X.soundManager.Play(0, -1);
+                            GameMIDlet.soundManager.Play(0, -1);
                             gameMenuItems[1] = optionItems[0] + optionValues[0];
                             menuSelected = 0;
                             InlogicMidletActivity.showAdMob("YOUR_ADMOB_ID", false, false);
@@ -3649,7 +3649,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         && y < Defines.HEIGHT-(ITEM_OFFSET*3)-getBtnHeight())
                 {
                     try{
-                        X.singleton.requestLink("http://www.games.example/android");
+                        GameMIDlet.singleton.requestLink("http://www.games.example/android");
                     }catch(Exception e){
 
                     }
@@ -3659,7 +3659,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         && y < Defines.HEIGHT-(ITEM_OFFSET*3)-getBtnHeight())
                 {
                     try{
-                        X.singleton.requestLink("http://www.facebook.com/examplestudio");
+                        GameMIDlet.singleton.requestLink("http://www.facebook.com/examplestudio");
                     }catch(Exception e){
 
                     }
@@ -3991,7 +3991,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 case 3:
                         optionValues[0] = " " + texts.getHashedString("ON");
                         music = true;
-                        X.soundManager.Play(0, -1);
+                        GameMIDlet.soundManager.Play(0, -1);
                         gameMenuItems[1] = optionItems[0] + optionValues[0];
                         menuSelected = 0;
                         InlogicMidletActivity.showAdMob("YOUR_ADMOB_ID",false,false);
@@ -4007,8 +4007,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 case 15:
                         menuSelected = 0;
                         mode = 4;
-                        X.soundManager.Stop();
-                        X.soundManager.Play(0, -1);
+                        GameMIDlet.soundManager.Stop();
+                        GameMIDlet.soundManager.Play(0, -1);
                     break;
                 case 17:
                         loadShop();
@@ -4040,18 +4040,18 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         loadEnemies();
                         mode = 7;
                         if(music){
-                            X.soundManager.Stop();
-                            X.soundManager.Play(1, -1);
+                            GameMIDlet.soundManager.Stop();
+                            GameMIDlet.soundManager.Play(1, -1);
                         }
                     break;
                 case 18:
                         // Opens the score entry only if the best depth in metres qualifies.
                         // Otherwise the pending flag is cleared and saved.
                         if(valueForTable == 1){ //vytahovanie tabulky
-                            X.singleton.startScoreCanvas(false);
-                            if(X.scoreCanvas.isScoreForTable(playerBest/10)){
-                                X.scoreCanvas.prepareForGetNewName(playerBest/10);
-                                X.singleton.startScoreCanvas(true);
+                            GameMIDlet.singleton.startScoreCanvas(false);
+                            if(GameMIDlet.scoreCanvas.isScoreForTable(playerBest/10)){
+                                GameMIDlet.scoreCanvas.prepareForGetNewName(playerBest/10);
+                                GameMIDlet.singleton.startScoreCanvas(true);
                             }else{
                                 valueForTable = 0;
                                 state.saveGame("B");

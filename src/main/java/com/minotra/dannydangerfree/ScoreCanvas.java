@@ -96,7 +96,7 @@ class ScoreCanvas extends Canvas implements Runnable {
         name.setLength(0);
         pass.setLength(0);
         VKey.initVkey(screenW, font);
-        VKey.setPosition(screenH - (X.game.getBtnHeight() << 1) - (MainCanvas.ITEM_OFFSET << 1));
+        VKey.setPosition(screenH - (GameMIDlet.game.getBtnHeight() << 1) - (MainCanvas.ITEM_OFFSET << 1));
         view = VIEW_NAME;
     }
 
@@ -162,7 +162,7 @@ class ScoreCanvas extends Canvas implements Runnable {
     }
 
     private String[] str() {
-        return X.game.scoreStr;
+        return GameMIDlet.game.scoreStr;
     }
 
     private void showMessage(int text, boolean wait, int after) {
@@ -249,7 +249,7 @@ class ScoreCanvas extends Canvas implements Runnable {
 
     private void leftSoftKey() {
         if (view == VIEW_TABLE) {
-            X.singleton.hideScoreCanvas();
+            GameMIDlet.singleton.hideScoreCanvas();
         } else if (view == VIEW_NAME || view == VIEW_PASS) {
             StringBuffer text = view == VIEW_NAME ? name : pass;
             if (text.length() > 0) text.setLength(text.length() - 1);

@@ -3,7 +3,7 @@ package com.minotra.dannydangerfree;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * How the game draws the parts of the score canvas: X implements it, ScoreCanvas calls it.
+ * How the game draws the parts of the score canvas: GameMIDlet implements it, ScoreCanvas calls it.
  */
 interface ScoreCanvasRendererInterface {
 

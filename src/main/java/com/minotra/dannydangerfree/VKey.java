@@ -93,25 +93,25 @@ private static int iMiddleY= 0;
 static public void paint(Graphics g){
 	
 		g.setClip(0,0,Defines.WIDTH,Defines.HEIGHT);
-		MainCanvas.paintTable(MainCanvas.ITEM_OFFSET ,Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1),Defines.WIDTH - (MainCanvas.ITEM_OFFSET  << 1),X.game.getBtnHeight() ,0x29ABE2,g);
+		MainCanvas.paintTable(MainCanvas.ITEM_OFFSET ,Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1),Defines.WIDTH - (MainCanvas.ITEM_OFFSET  << 1),GameMIDlet.game.getBtnHeight() ,0x29ABE2,g);
 
 		g.setColor(0xffffff);
 
-		g.fillTriangle(	MainCanvas.ITEM_OFFSET + 1 , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + (X.game.getBtnHeight() >> 1) ,
-						MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + 1 ,
-						MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + X.game.getBtnHeight() - 1);
-		g.fillTriangle(	Defines.WIDTH - MainCanvas.ITEM_OFFSET - 1 , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + (X.game.getBtnHeight() >> 1) ,
-						Defines.WIDTH - MainCanvas.ITEM_OFFSET * 3  , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + 1 ,
-						Defines.WIDTH - MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + X.game.getBtnHeight() - 1);
+		g.fillTriangle(	MainCanvas.ITEM_OFFSET + 1 , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + (GameMIDlet.game.getBtnHeight() >> 1) ,
+						MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + 1 ,
+						MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + GameMIDlet.game.getBtnHeight() - 1);
+		g.fillTriangle(	Defines.WIDTH - MainCanvas.ITEM_OFFSET - 1 , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + (GameMIDlet.game.getBtnHeight() >> 1) ,
+						Defines.WIDTH - MainCanvas.ITEM_OFFSET * 3  , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + 1 ,
+						Defines.WIDTH - MainCanvas.ITEM_OFFSET * 3 , Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) + GameMIDlet.game.getBtnHeight() - 1);
 		g.setClip(MainCanvas.ITEM_OFFSET + 1 , 0 ,Defines.WIDTH - (MainCanvas.ITEM_OFFSET + 1) * 2, Defines.HEIGHT);
 		for(int i = 0; i < iNbOfChars; i++)
 		{
 			// Slot i is drawn one slot to the left, at (i - 1) * SqrW, plus the scroll offset.
-			X.game.bmpFont_s.DrawText(g, (i - 1) * SqrW + iPosX + iPosXOffset, Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1)
-					+ ((X.game.getBtnHeight() - X.game.bmpFont_s.getHeight()) >> 1),   	chars[chAlphabet[i]]+"") ;
+			GameMIDlet.game.bmpFont_s.DrawText(g, (i - 1) * SqrW + iPosX + iPosXOffset, Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1)
+					+ ((GameMIDlet.game.getBtnHeight() - GameMIDlet.game.bmpFont_s.getHeight()) >> 1),   	chars[chAlphabet[i]]+"") ;
 		}
 		g.setColor(0x000000);
-		g.drawRect(iKeyboardX + (iWidth >> 1)  - ((SqrW - 1) >> 1), Defines.HEIGHT - (X.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) , SqrW - 1, X.game.bmpFont.getHeight());
+		g.drawRect(iKeyboardX + (iWidth >> 1)  - ((SqrW - 1) >> 1), Defines.HEIGHT - (GameMIDlet.game.getBtnHeight() << 1)- (MainCanvas.ITEM_OFFSET << 1) , SqrW - 1, GameMIDlet.game.bmpFont.getHeight());
 	}
 
 

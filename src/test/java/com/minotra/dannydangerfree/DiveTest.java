@@ -69,7 +69,7 @@ public class DiveTest extends GameTestBase {
             activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keys[step]));
             Thread.sleep(150);
             key(keys[step]);
-            assertEquals("step " + step, 1, X.game.tutorialStep[step]);
+            assertEquals("step " + step, 1, GameMIDlet.game.tutorialStep[step]);
         }
         key(SOFT_RIGHT);
         assertEquals(17, MainCanvas.mode);
@@ -79,7 +79,7 @@ public class DiveTest extends GameTestBase {
     @Test
     public void inDiveMenuAndPause() throws Exception {
         launch(4);
-        X.game.setValuesForStart();
+        GameMIDlet.game.setValuesForStart();
         MainCanvas.mode = 17;
         key(SOFT_RIGHT);
         waitFor(7);
@@ -107,14 +107,14 @@ public class DiveTest extends GameTestBase {
     public void tiltSteers() throws Exception {
         launch(4);
         tilt(-3);
-        X.game.setValuesForStart();
+        GameMIDlet.game.setValuesForStart();
         MainCanvas.mode = 7;
         int x = MainCanvas.playerX;
         Thread.sleep(300);
         assertTrue("steered right", MainCanvas.playerX > x || MainCanvas.moveX < 0);
         tilt(0.1f);
         Thread.sleep(200);
-        assertFalse(X.game.playerLeft || X.game.playerRight);
+        assertFalse(GameMIDlet.game.playerLeft || GameMIDlet.game.playerRight);
     }
 
     /** With Tilt on, the tutorial's right step needs as much steering as its left step. */
@@ -124,17 +124,17 @@ public class DiveTest extends GameTestBase {
         key(FIRE);
         waitFor(20);
         tilt(3);
-        for (int t = 0; t < 300 && X.game.tutorialStep[0] == 0; t++) Thread.sleep(10);
+        for (int t = 0; t < 300 && GameMIDlet.game.tutorialStep[0] == 0; t++) Thread.sleep(10);
         tilt(0);
-        assertEquals(1, X.game.tutorialStep[0]);
+        assertEquals(1, GameMIDlet.game.tutorialStep[0]);
         Thread.sleep(300);
         tilt(-3);
         Thread.sleep(40);
         tilt(0);
-        assertEquals("a brief tilt is not the step", 0, X.game.tutorialStep[1]);
+        assertEquals("a brief tilt is not the step", 0, GameMIDlet.game.tutorialStep[1]);
         tilt(-3);
-        for (int t = 0; t < 300 && X.game.tutorialStep[1] == 0; t++) Thread.sleep(10);
-        assertEquals(1, X.game.tutorialStep[1]);
+        for (int t = 0; t < 300 && GameMIDlet.game.tutorialStep[1] == 0; t++) Thread.sleep(10);
+        assertEquals(1, GameMIDlet.game.tutorialStep[1]);
     }
 
     void tilt(float x) {
@@ -146,9 +146,9 @@ public class DiveTest extends GameTestBase {
     @Test
     public void harpoonNeedsUpgradeAndAmmo() throws Exception {
         launch(4);
-        X.game.mainThread = null;
+        GameMIDlet.game.mainThread = null;
         MainCanvas.mode = 7;
-        X.game.setValuesForStart();
+        GameMIDlet.game.setValuesForStart();
         MainCanvas.ammo = 3;
         key(FIRE);
         assertEquals(-9999, MainCanvas.fireX);
@@ -169,7 +169,7 @@ public class DiveTest extends GameTestBase {
         MainCanvas.objectSpec[0] = 5;
         MainCanvas.objectSpeed[0] = 0;
         int health = MainCanvas.health;
-        X.game.updateGameObjects();
+        GameMIDlet.game.updateGameObjects();
         assertEquals(health - (MainCanvas.MAX_HEALTH >> 2), MainCanvas.health);
         assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }

@@ -38,9 +38,9 @@ public abstract class GameTestBase {
 
     @Before
     public void freshProcess() {
-        if (X.game != null) X.game.mainThread = null;
-        X.game = null;
-        X.scoreCanvas = null;
+        if (GameMIDlet.game != null) GameMIDlet.game.mainThread = null;
+        GameMIDlet.game = null;
+        GameMIDlet.scoreCanvas = null;
         MainCanvas.mode = 0;
         MainCanvas.music = false;
         MainCanvas.vibrations = true;
@@ -63,8 +63,8 @@ public abstract class GameTestBase {
 
     @After
     public void stopThreads() {
-        if (X.game != null) X.game.mainThread = null;
-        if (X.scoreCanvas != null) X.scoreCanvas.hideNotify();
+        if (GameMIDlet.game != null) GameMIDlet.game.mainThread = null;
+        if (GameMIDlet.scoreCanvas != null) GameMIDlet.scoreCanvas.hideNotify();
     }
 
     /** Starts the launcher activity named in the manifest and lets the game reach mode. */
@@ -139,7 +139,7 @@ public abstract class GameTestBase {
         Field players = SoundManager.class.getDeclaredField("iPlayer");
         last.setAccessible(true);
         players.setAccessible(true);
-        Player p = ((Player[]) players.get(X.soundManager))[0];
-        return p != null && p.getState() == Player.STARTED ? ((int[]) last.get(X.soundManager))[0] : -1;
+        Player p = ((Player[]) players.get(GameMIDlet.soundManager))[0];
+        return p != null && p.getState() == Player.STARTED ? ((int[]) last.get(GameMIDlet.soundManager))[0] : -1;
     }
 }

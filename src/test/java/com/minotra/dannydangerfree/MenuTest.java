@@ -47,7 +47,7 @@ public class MenuTest extends GameTestBase {
         key(FIRE);
         assertEquals(4, MainCanvas.mode);
         assertEquals(0, playing());
-        X.soundManager.SetVolume(0, 0);
+        GameMIDlet.soundManager.SetVolume(0, 0);
         assertEquals("volume 0 stops the music playing", -1, playing());
     }
 
@@ -67,7 +67,7 @@ public class MenuTest extends GameTestBase {
         MainCanvas.menuSelected = 2;
         key(FIRE);
         assertEquals(6, MainCanvas.mode);
-        MainCanvas game = X.game;
+        MainCanvas game = GameMIDlet.game;
         int end = -(game.cFontH - game.instructionH);
         assertTrue("the text is longer than its box", end < 0);
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, DOWN));
@@ -103,7 +103,7 @@ public class MenuTest extends GameTestBase {
     @Test
     public void linksOpenTheBrowser() throws Exception {
         launch(4);
-        MainCanvas game = X.game;
+        MainCanvas game = GameMIDlet.game;
         int off = MainCanvas.fb_link.getWidth() / 5;
         int y = Defines.HEIGHT - MainCanvas.ITEM_OFFSET * 3 - game.getBtnHeight() - MainCanvas.more_games.getHeight() / 2;
         tap(off + MainCanvas.more_games.getWidth() / 2, y);

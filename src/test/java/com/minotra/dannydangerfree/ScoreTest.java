@@ -43,8 +43,8 @@ public class ScoreTest extends GameTestBase {
     }
 
     void waitForView(int view) throws InterruptedException {
-        for (int t = 0; t < 500 && X.scoreCanvas.view != view; t++) Thread.sleep(10);
-        assertEquals(view, X.scoreCanvas.view);
+        for (int t = 0; t < 500 && GameMIDlet.scoreCanvas.view != view; t++) Thread.sleep(10);
+        assertEquals(view, GameMIDlet.scoreCanvas.view);
     }
 
     /** A name typed on the letter keyboard: fire takes the letter in the box, right scrolls. */
@@ -63,11 +63,11 @@ public class ScoreTest extends GameTestBase {
         key(LEFT);
         key(FIRE);
         assertEquals(16, MainCanvas.mode);
-        assertSame(X.scoreCanvas, Display.getDisplay(X.singleton).getCurrent());
+        assertSame(GameMIDlet.scoreCanvas, Display.getDisplay(GameMIDlet.singleton).getCurrent());
         screenshot("top-score");
         key(SOFT_LEFT);
         assertEquals(4, MainCanvas.mode);
-        assertSame(X.game, Display.getDisplay(X.singleton).getCurrent());
+        assertSame(GameMIDlet.game, Display.getDisplay(GameMIDlet.singleton).getCurrent());
     }
 
     /** A record dive: name and password typed, the score sent, the table holding it; then the shop. */
@@ -87,28 +87,28 @@ public class ScoreTest extends GameTestBase {
         waitFor(18);
         Thread.sleep(100);
         key(SOFT_RIGHT);
-        assertEquals(ScoreCanvas.VIEW_NAME, X.scoreCanvas.view);
+        assertEquals(ScoreCanvas.VIEW_NAME, GameMIDlet.scoreCanvas.view);
         typeFG();
         screenshot("enter-name");
         key(SOFT_RIGHT);
-        assertEquals(ScoreCanvas.VIEW_PASS, X.scoreCanvas.view);
+        assertEquals(ScoreCanvas.VIEW_PASS, GameMIDlet.scoreCanvas.view);
         key(FIRE);
         key(SOFT_RIGHT);
-        assertEquals(ScoreCanvas.VIEW_TABLE, X.scoreCanvas.view);
-        Object[] row = (Object[]) X.scoreCanvas.rows.elementAt(0);
+        assertEquals(ScoreCanvas.VIEW_TABLE, GameMIDlet.scoreCanvas.view);
+        Object[] row = (Object[]) GameMIDlet.scoreCanvas.rows.elementAt(0);
         assertEquals("FG", row[0]);
         assertEquals(MainCanvas.playerBest / 10, ((Integer) row[2]).intValue());
         key(SOFT_RIGHT);
         for (int t = 0; t < 500 && row[4] != Boolean.TRUE; t++) Thread.sleep(10);
         assertEquals(Boolean.TRUE, row[4]);
-        assertEquals("FG\t" + MainCanvas.playerBest / 10 + "\n", get("/table?game=" + X.POW_GAME_NAME));
+        assertEquals("FG\t" + MainCanvas.playerBest / 10 + "\n", get("/table?game=" + GameMIDlet.POW_GAME_NAME));
         screenshot("score-sent");
-        java.util.Vector sent = X.scoreCanvas.rows;
+        java.util.Vector sent = GameMIDlet.scoreCanvas.rows;
         key(SOFT_RIGHT); // SYNC: the server's table, the row entered here still marked local
-        for (int t = 0; t < 500 && X.scoreCanvas.rows == sent; t++) Thread.sleep(10);
+        for (int t = 0; t < 500 && GameMIDlet.scoreCanvas.rows == sent; t++) Thread.sleep(10);
         waitForView(ScoreCanvas.VIEW_TABLE);
-        assertEquals(1, X.scoreCanvas.rows.size());
-        assertEquals(Boolean.TRUE, ((Object[]) X.scoreCanvas.rows.elementAt(0))[3]);
+        assertEquals(1, GameMIDlet.scoreCanvas.rows.size());
+        assertEquals(Boolean.TRUE, ((Object[]) GameMIDlet.scoreCanvas.rows.elementAt(0))[3]);
         key(SOFT_LEFT);
         assertEquals(15, MainCanvas.mode);
     }
@@ -117,8 +117,8 @@ public class ScoreTest extends GameTestBase {
     @Test
     public void scoreForTableAtTheEdge() throws Exception {
         launch(4);
-        X.singleton.startScoreCanvas(false);
-        ScoreCanvas sc = X.scoreCanvas;
+        GameMIDlet.singleton.startScoreCanvas(false);
+        ScoreCanvas sc = GameMIDlet.scoreCanvas;
         for (int i = 1; i <= 9; i++) sc.rows.addElement(new Object[]{"N", "", Integer.valueOf(i * 10), Boolean.FALSE, Boolean.TRUE});
         assertTrue("room left", sc.isScoreForTable(0));
         sc.rows.addElement(new Object[]{"N", "", Integer.valueOf(5), Boolean.FALSE, Boolean.TRUE});
@@ -129,20 +129,20 @@ public class ScoreTest extends GameTestBase {
     /** A name the server knows with another password is answered WRONG_PASS, and asked again. */
     @Test
     public void wrongPassword() throws Exception {
-        get("/send?game=" + X.POW_GAME_NAME + "&name=FG&pass=ZZ&score=1");
+        get("/send?game=" + GameMIDlet.POW_GAME_NAME + "&name=FG&pass=ZZ&score=1");
         launch(4);
-        X.singleton.startScoreCanvas(false);
-        X.scoreCanvas.prepareForGetNewName(300);
+        GameMIDlet.singleton.startScoreCanvas(false);
+        GameMIDlet.scoreCanvas.prepareForGetNewName(300);
         typeFG();
         key(SOFT_RIGHT);
         key(FIRE);
         key(SOFT_RIGHT);
         key(SOFT_RIGHT);
         Thread.sleep(200);
-        for (int t = 0; t < 500 && X.scoreCanvas.message != X.game.scoreStr[8]; t++) Thread.sleep(10);
-        assertEquals("WRONG PASSWORD", X.scoreCanvas.message);
+        for (int t = 0; t < 500 && GameMIDlet.scoreCanvas.message != GameMIDlet.game.scoreStr[8]; t++) Thread.sleep(10);
+        assertEquals("WRONG PASSWORD", GameMIDlet.scoreCanvas.message);
         key(SOFT_LEFT);
-        assertEquals(ScoreCanvas.VIEW_PASS, X.scoreCanvas.view);
+        assertEquals(ScoreCanvas.VIEW_PASS, GameMIDlet.scoreCanvas.view);
     }
 
     /** With the server stopped, SYNC ends in CONNECT_ERR. */
@@ -150,11 +150,11 @@ public class ScoreTest extends GameTestBase {
     public void noServerIsAConnectError() throws Exception {
         server.stop(0);
         launch(4);
-        X.singleton.startScoreCanvas(false);
+        GameMIDlet.singleton.startScoreCanvas(false);
         key(SOFT_RIGHT);
-        for (int t = 0; t < 500 && X.scoreCanvas.message != X.game.scoreStr[7]; t++) Thread.sleep(10);
-        assertEquals("CONNECTION ERROR", X.scoreCanvas.message);
+        for (int t = 0; t < 500 && GameMIDlet.scoreCanvas.message != GameMIDlet.game.scoreStr[7]; t++) Thread.sleep(10);
+        assertEquals("CONNECTION ERROR", GameMIDlet.scoreCanvas.message);
         key(SOFT_LEFT);
-        assertEquals(ScoreCanvas.VIEW_TABLE, X.scoreCanvas.view);
+        assertEquals(ScoreCanvas.VIEW_TABLE, GameMIDlet.scoreCanvas.view);
     }
 }

@@ -36,7 +36,7 @@ public class ShopTest extends GameTestBase {
         assertEquals(1, MainCanvas.upgrade[0][0]);
         assertEquals(1500, MainCanvas.gold);
         assertEquals(6, MainCanvas.PLAYER_SPEED);
-        MainCanvas game = X.game;
+        MainCanvas game = GameMIDlet.game;
         int cellX = game.iconX + game.frame_w + 2 + game.frame_w / 2, cellY = game.iconY + game.frame_h / 2;
         tap(cellX, cellY);
         assertEquals(1, MainCanvas.shop_select_x);
@@ -72,7 +72,7 @@ public class ShopTest extends GameTestBase {
         assertEquals(20, MainCanvas.mode);
         assertEquals(0, MainCanvas.gold);
         MainCanvas.gold = 5;
-        X.game.state.loadGame("B");
+        GameMIDlet.game.state.loadGame("B");
         assertEquals("the save was reset", 0, MainCanvas.gold);
         assertEquals(0, MainCanvas.upgrade[2][0]);
     }

@@ -12,7 +12,7 @@ public class StartTest extends GameTestBase {
     @Test
     public void startReachesMainMenuWithMusic() throws Exception {
         launch(4);
-        assertNull("the logo is passed and freed", X.game.logo);
+        assertNull("the logo is passed and freed", GameMIDlet.game.logo);
         assertTrue("the splash's end turns the music on", MainCanvas.music);
         assertEquals(0, playing());
         assertEquals(0, MainCanvas.menuSelected);

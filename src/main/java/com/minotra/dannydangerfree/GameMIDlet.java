@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public class X extends MIDlet implements ScoreCanvasRendererInterface{
+public class GameMIDlet extends MIDlet implements ScoreCanvasRendererInterface{
     static int FN_KEY_LEFT = -6;
     static int FN_KEY_RIGHT = -7;
 
@@ -45,11 +45,11 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
     public static int FONT_C = 0x00FFFFFF;
     static MainCanvas game = null;
     public static Font defaultFont;
-    public static X singleton;
+    public static GameMIDlet singleton;
     public static SoundManager soundManager=null;
     public static ScoreCanvas scoreCanvas=null;
 
-    public X(){
+    public GameMIDlet(){
         InlogicMidletActivity.addSupportedResolution(240, 320);
         InlogicMidletActivity.addSupportedResolution(240, 400);
         InlogicMidletActivity.addSupportedResolution(320, 480);
@@ -71,17 +71,17 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
         // showNotify.
         if(game == null){
             game = new MainCanvas();
-            Display.getDisplay(X.getInstance()).setCurrent(game);
+            Display.getDisplay(GameMIDlet.getInstance()).setCurrent(game);
             game.startCanvas();
         }
         else {
-            Display.getDisplay(X.getInstance()).setCurrent(game);
+            Display.getDisplay(GameMIDlet.getInstance()).setCurrent(game);
             game.repaint();
             game.showNotify();
         }
     }
 
-    public static X getInstance() {
+    public static GameMIDlet getInstance() {
         return singleton;
     }
 
@@ -106,8 +106,8 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
 
     static void quitApp() {
         // destroyApp runs first so that music stops before the MIDlet ends.
-        X.getInstance().destroyApp(true);
-        X.getInstance().notifyDestroyed();
+        GameMIDlet.getInstance().destroyApp(true);
+        GameMIDlet.getInstance().notifyDestroyed();
     }
 
 
@@ -154,7 +154,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             scoreCanvas.editPassColor = FONT_C;
         }
         game.repaint();
-        Display.getDisplay(X.getInstance()).setCurrent(scoreCanvas);
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(scoreCanvas);
 
         scoreCanvas.repaintX();
     }
@@ -165,7 +165,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
     public void hideScoreCanvas() {
         if(MainCanvas.backToGame)
         {
-            X.game.loadShop();
+            GameMIDlet.game.loadShop();
             MainCanvas.mode=15;
             MainCanvas.backToGame=false;
         }
@@ -176,7 +176,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
         MainCanvas.lastRun=System.currentTimeMillis();
         MainCanvas.runLen=System.currentTimeMillis();
 
-        Display.getDisplay(X.getInstance()).setCurrent(game);
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(game);
         // Runs after the display switch. A later startScoreCanvas then builds a new canvas.
         stopScoreCanvas();
     }
