@@ -1240,7 +1240,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         return Math.abs(randGenerator.nextInt() % max);
     }
 
-    public void paintWarningLAndscape(Graphics g) {
+    public void paintWarningLandscape(Graphics g) {
         if (landscape == null) {
             try {
                 landscape = Image.createImage( "/warning_landscape.png");
@@ -2595,7 +2595,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                     break;
             }
         }else{
-            paintWarningLAndscape(g);
+            paintWarningLandscape(g);
         }
     }
 
@@ -2679,7 +2679,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             }catch(Exception e){}
             showAchiev = ACHIEV_DELAY;
         }
-        genrateBlood(dmg);
+        generateBlood(dmg);
         health -= dmg;
         updateHealthBar();
         if(health <= 0){
@@ -3094,7 +3094,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                             removeObject(i);
                             getDamage(MAX_HEALTH >> 2);
                             vibrate(100);
-                            genrateBombExplode();
+                            generateBombExplode();
                         }else{
                             getDamage(objectSpec[i] + 1 + 1);
                         }
@@ -3145,7 +3145,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         }
     }
 
-    static void genrateBlood(int count){
+    static void generateBlood(int count){
         for(int i = 0;i < count;i++){
             int velocityX = getRandomInt(11);
             int velocityY = getRandomInt(3);
@@ -3156,7 +3156,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         }
     }
 
-    static void genrateBombExplode(){
+    static void generateBombExplode(){
         for(int i = 0;i < 20;i++){
             int velocityX = getRandomInt(15);
             int velocityY = getRandomInt(15);
