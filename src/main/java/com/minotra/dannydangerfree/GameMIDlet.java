@@ -195,7 +195,7 @@ public class GameMIDlet extends MIDlet implements ScoreCanvasRendererInterface{
 
 
     public void paintRightButton(Graphics g, String text, ScoreCanvas canvas) {
-        game.paintFnButton(text, 1, g);
+        game.paintFnButton(text, MainCanvas.BTN_RIGHT, g);
     }
 
     public int getBorderEditSize() {
@@ -229,7 +229,7 @@ public class GameMIDlet extends MIDlet implements ScoreCanvasRendererInterface{
  }
 
     public void paintLeftButton(Graphics g, String text, ScoreCanvas canvas) {
-        game.paintFnButton(text, 0, g);
+        game.paintFnButton(text, MainCanvas.BTN_LEFT, g);
     }
 
     public void paintBorderScoreItem(Graphics g, int x, int y, int w, int h, int index, boolean local, boolean okay, ScoreCanvas canvas) {

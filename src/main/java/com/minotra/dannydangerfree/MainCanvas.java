@@ -340,7 +340,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     public static boolean music = false;
     public static boolean vibrations = true;
     public static Texts texts = new Texts();
-    public static Font fontSN = Font.getFont(0, 0, 18);
+    public static Font fontSN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 18);
     public static int ITEM_OFFSET = 5;
     public static long valueGUID = -1;
     static final Random randGenerator = new Random();
@@ -818,8 +818,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
 
         // Loads the save and picks the oxygen tank image for the saved MAX_OXY, matching
         // upgradeDiver. This must follow loadDiver, which sets the default image.
-        if(State.canLoadGame("B")){
-            state.loadGame("B");
+        if(State.canLoadGame(State.RS_LOADSAVE)){
+            state.loadGame(State.RS_LOADSAVE);
             if(MAX_OXY == 115)
             {
                 try{
@@ -1195,9 +1195,9 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         if(music){
             if(mode == 7 || mode == 14)
             {
-                GameMIDlet.soundManager.Play(1, -1);
+                GameMIDlet.soundManager.Play(GameMIDlet.SND_GAME, -1);
             }else if(mode == 4 || mode == 5 || mode == 6 || mode == 19){
-                GameMIDlet.soundManager.Play(0, -1);
+                GameMIDlet.soundManager.Play(GameMIDlet.SND_MENU, -1);
             }
         }
     }
@@ -1279,8 +1279,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             g.drawImage(img_clock, Defines.WIDTH>>1, Defines.HEIGHT>>2, 96);
         }
         paintDialog(texts.getHashedString("DEN") + " " + day,g);
-        paintFnButton(texts.getHashedString("OBCHOD"),0,g);
-        paintFnButton(texts.getHashedString("HRAT"),1,g);
+        paintFnButton(texts.getHashedString("OBCHOD"),BTN_LEFT,g);
+        paintFnButton(texts.getHashedString("HRAT"),BTN_RIGHT,g);
     }
 
     public void paintDayResult(Graphics g){
@@ -1293,9 +1293,9 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         cFont.drawLineSeparatedText(vecInstructions, 0, ITEM_OFFSET<<1, resultTableY+ITEM_OFFSET, cFontW, 10000, g);
         g.setClip(0,0,Defines.WIDTH,Defines.HEIGHT);
 
-        paintFnButton(texts.getHashedString("OBCHOD"),0,g);
+        paintFnButton(texts.getHashedString("OBCHOD"),BTN_LEFT,g);
         if(valueForTable == 1){
-            paintFnButton(texts.getHashedString("SCORE"),1,g);
+            paintFnButton(texts.getHashedString("SCORE"),BTN_RIGHT,g);
         }
     }
 
@@ -1373,9 +1373,9 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 bmpFont_s.DrawText(g,Defines.WIDTH-bmpFont_s.GetTextWidth(tutorString)>>1,Defines.HEIGHT-(getBtnHeight()<<1)-(ITEM_OFFSET<<1)+(getBtnHeight()-smallFontH>>1),tutorString);
             }
 
-            paintFnButton(texts.getHashedString("PRESKOCIT"),1,g);
+            paintFnButton(texts.getHashedString("PRESKOCIT"),BTN_RIGHT,g);
         }else{
-            paintFnButton(texts.getHashedString("HRAT"),1,g);
+            paintFnButton(texts.getHashedString("HRAT"),BTN_RIGHT,g);
         }
     }
 
@@ -1474,21 +1474,21 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
          enemyKilled[5] = 0;
 
          for(int i = 0;i < MAX_OBJECTS;i++){
-            // -9999 in objectX marks a free slot. All eight arrays are reset together so no stale
+            // INT_NULL in objectX marks a free slot. All eight arrays are reset together so no stale
             // size or spec is left in it.
-            objectX[i]            = -9999;
-            objectY[i]            = -9999;
-            objectW[i]            = -9999;
-            objectH[i]            = -9999;
-            objectSpeed[i]        = -9999;
-            objectOrientation[i]  = -9999;
-            objectType[i]         = -9999;
-            objectSpec[i]         = -9999;
+            objectX[i]            = INT_NULL;
+            objectY[i]            = INT_NULL;
+            objectW[i]            = INT_NULL;
+            objectH[i]            = INT_NULL;
+            objectSpeed[i]        = INT_NULL;
+            objectOrientation[i]  = INT_NULL;
+            objectType[i]         = INT_NULL;
+            objectSpec[i]         = INT_NULL;
          }
 
          ammo = 50;
-         fireX = -9999;
-         fireY = -9999;
+         fireX = INT_NULL;
+         fireY = INT_NULL;
     }
 
     /**
@@ -1579,13 +1579,13 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     }
 
     /**
-     * Fills the first free slot (objectX == -9999) with one enemy. If all MAX_OBJECTS slots are in
+     * Fills the first free slot (objectX == INT_NULL) with one enemy. If all MAX_OBJECTS slots are in
      * use, nothing is added. Enemies start a quarter screen below the bottom and rise as the view
      * scrolls.
      */
     public void addGameObjectEnemy(){
         for(int i = 0;i < MAX_OBJECTS;i++){
-            if(objectX[i] == -9999){
+            if(objectX[i] == INT_NULL){
                objectX[i]            = getRandomInt(Defines.WIDTH);
                objectY[i]            = Defines.HEIGHT + (Defines.HEIGHT>>2);
 
@@ -1693,7 +1693,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
 
     public void addGameObjectBonus(){
         for(int i = 0;i < MAX_OBJECTS;i++){
-            if(objectX[i] == -9999){
+            if(objectX[i] == INT_NULL){
                // Bonuses are placed across the map, clear of its edge by about half a diver. With
                // MAP_WIDTH 480, W 240 and diver_w 40, x ranges over -100..329 before moveX.
                objectX[i]            = (getRandomUInt(MAP_WIDTH - 10  - diver_w) - (MAP_WIDTH - Defines.WIDTH>>1)) + (diver_w>>1);
@@ -1705,16 +1705,16 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                objectSpeed[i]        = 0;
 
                objectH[i] = 20;
-               if(objectSpec[i] == 2){
+               if(objectSpec[i] == BONUS_AMMO){
                    objectW[i] = img_arrow.getWidth();
                    objectH[i] = img_arrow.getHeight();
-               }else if( objectSpec[i] == 0 ){
+               }else if( objectSpec[i] == BONUS_AID ){
                    objectW[i] = health_w;
                    objectH[i] = health_h;
-               }else if( objectSpec[i] == 1 ){
+               }else if( objectSpec[i] == BONUS_OXY ){
                    objectW[i] = img_oxygen_bonus.getWidth();
                    objectH[i] = img_oxygen_bonus.getHeight();
-               }else if( objectSpec[i] == 3 ){
+               }else if( objectSpec[i] == BONUS_GOLD ){
                    objectW[i] = coin_w;
                    objectH[i] = coin_h;
                    // coin value variant
@@ -1726,7 +1726,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                }
 
                // arrows only once the harpoon is bought
-               if( objectSpec[i] == 2 && upgrade[3][0] == 0){
+               if( objectSpec[i] == BONUS_AMMO && upgrade[3][0] == 0){
                    removeObject(i);
                }
 
@@ -1738,7 +1738,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     }
 
     public void paintFire(Graphics g){
-        if(fireX != -9999){
+        if(fireX != INT_NULL){
             g.drawImage(img_shoot, fireX + moveX, fireY, 96);
         }
     }
@@ -1752,30 +1752,30 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     public void updateFire(){
         // A single shot sinks 10 px per tick and is cleared 20 px below the screen, which allows
         // the next shot.
-        if(fireX != -9999){
+        if(fireX != INT_NULL){
             fireY += 10;
             if(fireY > Defines.HEIGHT +20){
-                fireX = -9999;
-                fireY = -9999;
+                fireX = INT_NULL;
+                fireY = INT_NULL;
             }
         }
     }
 
     public void paintGameObjectsBonus( Graphics g ){
         for(int i = 0;i < MAX_OBJECTS;i++){
-            if(objectX[i] != -9999){
+            if(objectX[i] != INT_NULL){
                 if(objectType[i] == OBJ_BONUS){
-                    if(objectSpec[i] == 0){ // zdravie
+                    if(objectSpec[i] == BONUS_AID){ // zdravie
                         spr_health.setFrame(objects_frame % health_frame);
                         spr_health.setPosition( -(objectW[i]>>1) + objectX[i] + moveX, -(objectH[i]>>1) + objectY[i]);
                         spr_health.paint(g);
-                    }else if(objectSpec[i] == 2){  // sip
+                    }else if(objectSpec[i] == BONUS_AMMO){  // sip
                         g.drawImage(img_arrow, objectX[i] + moveX, objectY[i], 96);
-                    }else if(objectSpec[i] == 3){  // mince
+                    }else if(objectSpec[i] == BONUS_GOLD){  // mince
                         spr_coin.setFrame(objectOrientation[i]);
                         spr_coin.setPosition( -(objectW[i]>>1) + objectX[i] + moveX, -(objectH[i]>>1) + objectY[i]);
                         spr_coin.paint(g);
-                    }else if(objectSpec[i] == 1){  // oxygen
+                    }else if(objectSpec[i] == BONUS_OXY){  // oxygen
                         g.drawImage(img_oxygen_bonus, objectX[i] + moveX, objectY[i], 96);
                     }
                 }
@@ -1925,7 +1925,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         }
 
         for(int i = 0;i < MAX_OBJECTS;i++){
-           if(objectX[i] != -9999){
+           if(objectX[i] != INT_NULL){
             if(objectType[i] == OBJ_ENEMY){
                 if(objectSpec[i] == 0){ // meduza
                     paintMeduza(i,g);
@@ -2016,7 +2016,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
      */
     public void modeDayresult(String title){
         GameMIDlet.soundManager.Stop();
-        state.saveGame("B");
+        state.saveGame(State.RS_LOADSAVE);
         mode = 18;
         cFont.bCentering    = true;
         cFont.reset();
@@ -2270,8 +2270,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
 
         //Popis
         bmpFont_s.DrawText(g,Defines.WIDTH-bmpFont_s.GetTextWidth(str)>>1,shopY + shopH + ITEM_OFFSET+(smallFontH>>1), str);
-        paintFnButton(texts.getHashedString("MENU"), 0, g);
-        paintFnButton(texts.getHashedString("DALEJ"), 1, g);
+        paintFnButton(texts.getHashedString("MENU"), BTN_LEFT, g);
+        paintFnButton(texts.getHashedString("DALEJ"), BTN_RIGHT, g);
     }
 
     public void paintDialog(String line, Graphics g) {// dialog
@@ -2309,7 +2309,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
 
         if(pqKey && Defines.WIDTH <= 240){
 
-                if (align == 0) {
+                if (align == BTN_LEFT) {
                     paintGameFnButton(line,align, g);
                 } else {
                     paintGameFnButton(line,align, g);
@@ -2318,7 +2318,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         }else{
             int w = bmpFont.GetTextWidth(line+ "  ");
             int h = fontH;
-            if (align == 0) {
+            if (align == BTN_LEFT) {
                 paintTable(ITEM_OFFSET, Defines.HEIGHT - h - ITEM_OFFSET, w, h, (0xFF0000), g);
                 bmpFont.DrawText(g,bmpFont.GetTextWidth(" ")+ITEM_OFFSET,Defines.HEIGHT - h - ITEM_OFFSET,line);
             } else {
@@ -2331,7 +2331,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     public void paintGameFnButton(String line, int align, Graphics g) {
         int w = bmpFont_s.GetTextWidth(line+ "  ");
         int h = smallFontH;
-        if (align == 0) {
+        if (align == BTN_LEFT) {
             paintTable(ITEM_OFFSET, Defines.HEIGHT - h - ITEM_OFFSET, w, h, 0x29ABE2, g);
             bmpFont_s.DrawText(g,bmpFont_s.GetTextWidth(" ")+ITEM_OFFSET,Defines.HEIGHT - h - ITEM_OFFSET,line);
         } else {
@@ -2377,8 +2377,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
     public void paintEnableSounds(Graphics g) {
         paintSplash(g);//paint background
         paintDialog(texts.getHashedString("ENABLE_SOUNDS"), g);
-        paintFnButton(texts.getHashedString("YES"), 0, g);
-        paintFnButton(texts.getHashedString("NO"), 1, g);
+        paintFnButton(texts.getHashedString("YES"), BTN_LEFT, g);
+        paintFnButton(texts.getHashedString("NO"), BTN_RIGHT, g);
     }
 
     /**
@@ -2466,7 +2466,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         paintDeepBar(g);
         Particles.paintParticles(g);
         paintTopBar(g);
-        paintGameFnButton(texts.getHashedString("MENU"),0,g);
+        paintGameFnButton(texts.getHashedString("MENU"),BTN_LEFT,g);
 
         if(showAchiev > 0){
             achievementCompleted(g,achievementValue1, achievementValue2, achievementImage);
@@ -2651,18 +2651,18 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             sprSipky.setPosition(Defines.WIDTH-sipkaW>>1, Defines.HEIGHT - getBtnHeight()-(ITEM_OFFSET<<1) - (sipkaH>>1));
             sprSipky.paint(g);
         }
-        paintFnButton(texts.getHashedString("BACK"), 0, g);
+        paintFnButton(texts.getHashedString("BACK"), BTN_LEFT, g);
     }
 
     public void removeObject(int i){
-        objectX[i]            = -9999;
-        objectY[i]            = -9999;
-        objectW[i]            = -9999;
-        objectH[i]            = -9999;
-        objectSpeed[i]        = -9999;
-        objectOrientation[i]  = -9999;
-        objectType[i]         = -9999;
-        objectSpec[i]         = -9999;
+        objectX[i]            = INT_NULL;
+        objectY[i]            = INT_NULL;
+        objectW[i]            = INT_NULL;
+        objectH[i]            = INT_NULL;
+        objectSpeed[i]        = INT_NULL;
+        objectOrientation[i]  = INT_NULL;
+        objectType[i]         = INT_NULL;
+        objectSpec[i]         = INT_NULL;
     }
 
     /**
@@ -2759,7 +2759,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                                       new int[MAX_UPGRADE_LVL],
                                       new int[MAX_UPGRADE_LVL]  };
        shopAchiev = new boolean[10];
-       state.saveGame("B");
+       state.saveGame(State.RS_LOADSAVE);
        mode = 17;
     }
 
@@ -2883,15 +2883,15 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 mode = 7;
             break;
             case 1://MUSIC
-                enterOptionItem(0,1);
+                enterOptionItem(0,GameMIDlet.SND_GAME);
             break;
             case 2://VIBRATION
-                enterOptionItem(1,0);
+                enterOptionItem(1,GameMIDlet.SND_MENU);
             break;
             case 3://MAIN MENU
                 menuSelected = 0;
                 GameMIDlet.soundManager.Stop();
-                GameMIDlet.soundManager.Play(0, -1);
+                GameMIDlet.soundManager.Play(GameMIDlet.SND_MENU, -1);
                 mode = 4;
             break;
             default:
@@ -2972,7 +2972,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         }
 
         for(int i = 0;i < MAX_OBJECTS;i++){
-            if(objectX[i] != -9999){
+            if(objectX[i] != INT_NULL){
                 objectY[i] -= step_val;
                 if(objectSpec[i] == 4 && objectType[i] == OBJ_ENEMY){
                     if(objectSpeed[i] > 0){
@@ -2987,7 +2987,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 }
 
                 // harpoon hit
-                if(fireX != -9999 && objectType[i] == OBJ_ENEMY){
+                if(fireX != INT_NULL && objectType[i] == OBJ_ENEMY){
                     int dX = Math.abs(fireX - objectX[i]);
                     int dY = Math.abs(fireY - objectY[i]);
                     // >> binds looser than +, so the hit box is half of (w+4) by half of (h+10). A
@@ -3011,8 +3011,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                             }
                         }
                         removeObject(i);
-                        fireX = -9999;
-                        fireY = -9999;
+                        fireX = INT_NULL;
+                        fireY = INT_NULL;
                         // shopAchiev layout: index 2*row is the kill goal of a shop row and
                         // 2*row+1 is its other goal. That gives 0 meduza, 1 first hit, 2 kosatka,
                         // 3 coins, 4 shark, 5 500M, 6 raja, 7 1000M, 8 octopus and 9 1500M. The
@@ -3102,8 +3102,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 }
             }
             if(objectY[i] < -objectH[i]){
-                objectX[i] = -9999;
-                objectY[i] = -9999;
+                objectX[i] = INT_NULL;
+                objectY[i] = INT_NULL;
             }
         }
     }
@@ -3187,8 +3187,8 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
         ammo = START_AMMO;
         playerDeep = 0;
         goldCollected = 0;
-        fireX = -9999;
-        fireY = -9999;
+        fireX = INT_NULL;
+        fireY = INT_NULL;
         showAchiev = 0;
         moveX = 0;
         playerX = Defines.WIDTH >> 1;
@@ -3246,7 +3246,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                             splashCounter = 0;
                             optionValues[0] = " " + texts.getHashedString("ON");
                             music = true;
-                            GameMIDlet.soundManager.Play(0, -1);
+                            GameMIDlet.soundManager.Play(GameMIDlet.SND_MENU, -1);
                             gameMenuItems[1] = optionItems[0] + optionValues[0];
                             menuSelected = 0;
                             InlogicMidletActivity.showAdMob("YOUR_ADMOB_ID", false, false);
@@ -3941,12 +3941,12 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
             switch(mode){
                 case 4:enterMainMenuItem(menuSelected);
                 break;
-                case 5:enterOptionItem(optionSelected,0);
+                case 5:enterOptionItem(optionSelected,GameMIDlet.SND_MENU);
                 break;
                 case 7:
                     // A shot needs the harpoon, no shot in flight and ammo left. Storing playerX -
                     // moveX keeps the shot fixed in map coordinates while the map scrolls.
-                    if(upgrade[3][0] == 1 && fireX == -9999 && ammo > 0)
+                    if(upgrade[3][0] == 1 && fireX == INT_NULL && ammo > 0)
                     {
                       ammo--;
                       fireX = playerX - moveX;
@@ -3962,12 +3962,12 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                             if(shop_select_x > 0){
                                 if(upgrade[shop_select_y][shop_select_x-1] == 1 && gold >= upgrade_cost[shop_select_y][shop_select_x]){
                                     upgradeDiver(shop_select_y,shop_select_x);
-                                    state.saveGame("B");
+                                    state.saveGame(State.RS_LOADSAVE);
                                 }
                             }else{
                                 if(gold >= upgrade_cost[shop_select_y][shop_select_x]){
                                     upgradeDiver(shop_select_y,shop_select_x);
-                                    state.saveGame("B");
+                                    state.saveGame(State.RS_LOADSAVE);
                                 }
                             }
                        }
@@ -3975,7 +3975,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 case 19:enterContinueMenuItem(continueMenuSelected);
                 break;
                 case 20:
-                    if(fireX == -9999 && tutorialStep[2] == 1){
+                    if(fireX == INT_NULL && tutorialStep[2] == 1){
                         tutorialStep[3] = 1;
                         fireX = playerX - moveX;
                         fireY = playerY;
@@ -3991,7 +3991,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                 case 3:
                         optionValues[0] = " " + texts.getHashedString("ON");
                         music = true;
-                        GameMIDlet.soundManager.Play(0, -1);
+                        GameMIDlet.soundManager.Play(GameMIDlet.SND_MENU, -1);
                         gameMenuItems[1] = optionItems[0] + optionValues[0];
                         menuSelected = 0;
                         InlogicMidletActivity.showAdMob("YOUR_ADMOB_ID",false,false);
@@ -4008,7 +4008,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         menuSelected = 0;
                         mode = 4;
                         GameMIDlet.soundManager.Stop();
-                        GameMIDlet.soundManager.Play(0, -1);
+                        GameMIDlet.soundManager.Play(GameMIDlet.SND_MENU, -1);
                     break;
                 case 17:
                         loadShop();
@@ -4041,7 +4041,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                         mode = 7;
                         if(music){
                             GameMIDlet.soundManager.Stop();
-                            GameMIDlet.soundManager.Play(1, -1);
+                            GameMIDlet.soundManager.Play(GameMIDlet.SND_GAME, -1);
                         }
                     break;
                 case 18:
@@ -4054,7 +4054,7 @@ class MainCanvas extends Canvas implements Runnable, SensorEventListener {
                                 GameMIDlet.singleton.startScoreCanvas(true);
                             }else{
                                 valueForTable = 0;
-                                state.saveGame("B");
+                                state.saveGame(State.RS_LOADSAVE);
                             }
 
                             backToGame = true;
