@@ -144,8 +144,7 @@ public class GameMIDlet extends MIDlet implements ScoreCanvasRendererInterface{
             // starts at x 20 and is 200 px wide.
             scoreCanvas = new ScoreCanvas(POW_GAME_NAME, this, defaultFont, Math.abs(FN_KEY_LEFT),Math.abs(FN_KEY_RIGHT), 1, x + b, yy + b,  w - (b << 1),  h - (b << 1), Defines.WIDTH, Defines.HEIGHT);
             scoreCanvas.setNameTextX(xx + 9);
-            int ypass = 0;
-            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY + ypass);
+            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY);
             scoreCanvas.setPassTextX(xx + 9);
             // Places the password text below the name box: the box top, plus both edit borders (6
             // px), plus the small font height, plus 2 px.
@@ -217,13 +216,6 @@ public class GameMIDlet extends MIDlet implements ScoreCanvasRendererInterface{
 
 
     public void paintScoreBackground(Graphics g, ScoreCanvas canvas) {
-        int y = 10;
-        int h = Defines.HEIGHT / 2;
-        y = (Defines.HEIGHT - h - (y << 1) - (game.bmpFont_s.getHeight() << 1)) / 2;
-        if(Defines.WIDTH==128){
-            y = Defines.HEIGHT - (game.bmpFont_s.getHeight() << 1);
-        }
-
          g.setClip(0,0, Defines.WIDTH, Defines.HEIGHT);
          game.paintSplash(g);
  }
